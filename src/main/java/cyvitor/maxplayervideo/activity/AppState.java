@@ -1,0 +1,9 @@
+package cyvitor.maxplayervideo.activity;
+
+/**
+ * State shared between the app's screens.
+ */
+public class AppState {
+	public static String currentFolder, currentPath;
+	public static int shuffleMode, selectedIndex, videoCount, volume, playbackPosition;
+}
