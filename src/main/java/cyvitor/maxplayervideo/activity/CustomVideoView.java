@@ -16,7 +16,6 @@ public class CustomVideoView extends android.widget.VideoView {
 	public void setVideoSize(int width, int height) {
 		videoWidth = width;
 		videoHeight = height;
-		getHolder().setFixedSize(width, height);
 		requestLayout();
 	}
 
