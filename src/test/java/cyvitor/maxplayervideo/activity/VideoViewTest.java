@@ -141,9 +141,9 @@ public class VideoViewTest {
 		int width = display.widthPixels, height = display.heightPixels;
 		String[] expected = { width + "x" + (height - 500), "350x350", width + "x500", width + "x800", width + "x1500" };
 		AppState.videoCount = 1;
-		int lastChoice = -1;
+		int lastChoice = 0;
 		for (int choice : new int[] { 1, 2, 3, 4, 0 }) {
-			choose(player.zoomButton, lastChoice == -1 ? 0 : lastChoice, choice);
+			choose(player.zoomButton, lastChoice, choice);
 			player.videoView.measure(0, 0);
 			assertEquals(expected[choice], player.videoView.getMeasuredWidth() + "x" + player.videoView.getMeasuredHeight());
 			lastChoice = choice;
