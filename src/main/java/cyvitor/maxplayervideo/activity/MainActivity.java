@@ -28,6 +28,7 @@ public class MainActivity extends Activity {
 			for (File file : files) {
 				songDb.addSong(file.getName(), file.getPath(), folder.getPath());
 			}
+			songDb.close();
 			AppState.currentFolder = folder.getPath();
 			startActivity(new Intent(this, VideoView.class).putExtra("songpostion", 0));
 		}

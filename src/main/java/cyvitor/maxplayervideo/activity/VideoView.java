@@ -152,6 +152,8 @@ public class VideoView extends Activity {
 	TextView endText;
 	NativeExpressAdView adView;
 	int songPosition, songCount;
+	SongDatabase groupDb;
+	Cursor cursor;
 	
 	private Runnable progressUpdater = new Runnable() {
 		@Override
@@ -195,7 +197,7 @@ public class VideoView extends Activity {
 		
 		bottomLayout = (LinearLayout) findViewById(R.id.linearlayoutbottm);
 		topLayout = (LinearLayout) findViewById(R.id.linearlayouttop);
-		final SongDatabase groupDb = new SongDatabase(VideoView.this);
+		groupDb = new SongDatabase(VideoView.this);
 		groupDb.open();
 		String pos = AppState.currentFolder;
 		bottomLayout.setOnClickListener(new OnClickListener() {
@@ -217,8 +219,8 @@ public class VideoView extends Activity {
 				"songpostion");
 
 		// The same cursor is reused by the next, previous and properties handlers, so it has to
-		// stay open for the life of the activity.
-		Cursor cursor = groupDb.getSongs(pos);
+		// stay open for the life of the activity; onDestroy closes it.
+		cursor = groupDb.getSongs(pos);
 		// moveToPosition returns false past the end, and the getString calls that follow then
 		// throw, so songPosition must be below the row count.
 		cursor.moveToPosition(songPosition);
@@ -969,6 +971,15 @@ public class VideoView extends Activity {
 
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		seekBar.removeCallbacks(progressUpdater);
+		unregisterReceiver(batteryReceiver);
+		cursor.close();
+		groupDb.close();
+		super.onDestroy();
 	}
 
 }

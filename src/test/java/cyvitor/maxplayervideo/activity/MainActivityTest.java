@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,8 @@ public class MainActivityTest {
 		return RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
 	}
 
+	static ActivityController<VideoView> playerController;
+
 	/** Starts the app on these files of the Movies folder, and prepares a minute-long video as Android would. */
 	static VideoView openPlayer(String... names) throws Exception {
 		AppState.shuffleMode = AppState.selectedIndex = AppState.videoCount = AppState.volume = AppState.playbackPosition = 0;
@@ -34,7 +37,8 @@ public class MainActivityTest {
 		}
 		Activity main = Robolectric.setupActivity(MainActivity.class);
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		VideoView player = Robolectric.buildActivity(VideoView.class, intent).setup().get();
+		playerController = Robolectric.buildActivity(VideoView.class, intent).setup();
+		VideoView player = playerController.get();
 		shadowOf(player.videoView).setDuration(60000);
 		shadowOf(player.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
 		return player;

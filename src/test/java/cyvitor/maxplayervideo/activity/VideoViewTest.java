@@ -44,6 +44,10 @@ public class VideoViewTest {
 		player.videoView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 	}
 
+	static void leave() {
+		MainActivityTest.playerController.pause().stop().destroy();
+	}
+
 	static String bars(VideoView player) {
 		return player.topLayout.getVisibility() + "," + player.bottomLayout.getVisibility();
 	}
@@ -97,12 +101,21 @@ public class VideoViewTest {
 		player.playPauseButton.performClick();
 		tick();
 		assertFalse(player.videoView.isPlaying());
+		player.playPauseButton.performClick();
+		leave();
+		player.videoView.stopPlayback(); // as Android releases the player with the view's surface
+		tick();
+		assertFalse(player.videoView.isPlaying());
 	}
 
 	@Test
 	public void batteryLevelShows() throws Exception {
 		VideoView player = openPlayer("a.mp4");
 		player.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57));
+		shadowOf(getMainLooper()).idle();
+		assertEquals("57%", player.batteryText.getText().toString());
+		leave();
+		player.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 12));
 		shadowOf(getMainLooper()).idle();
 		assertEquals("57%", player.batteryText.getText().toString());
 	}
