@@ -5,5 +5,5 @@ package cyvitor.maxplayervideo.activity;
  */
 public class AppState {
 	public static String currentFolder, currentPath;
-	public static int shuffleMode, selectedIndex, videoCount, volume, playbackPosition;
+	public static int fitMode, pausedByUser, videoCount, screenLock, controlsShown;
 }

@@ -106,12 +106,12 @@ public class VideoView extends Activity {
 	}
 
 	/**
-	 * Reads the display size each time, so it follows rotation. Callers set shuffleMode first.
+	 * Reads the display size each time, so it follows rotation. Callers set fitMode first.
 	 */
 	public void fitScreen() {
-		// With shuffleMode 1 the height is cut by 500 pixels (380 + 120); otherwise the video
+		// With fitMode 1 the height is cut by 500 pixels (380 + 120); otherwise the video
 		// takes the full display size.
-		if (AppState.shuffleMode == 1) {
+		if (AppState.fitMode == 1) {
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 			int height = displayMetrics.heightPixels;
@@ -170,9 +170,9 @@ public class VideoView extends Activity {
 				// so every postDelayed call adds another live loop.
 				seekBar.postDelayed(progressUpdater, 1000);
 			} else {
-				// selectedIndex 1 means the user paused; any other value makes a stopped player
+				// pausedByUser 1 means the user paused; any other value makes a stopped player
 				// restart from 0, so a finished video loops unless paused.
-				if (AppState.selectedIndex == 1) {
+				if (AppState.pausedByUser == 1) {
 
 				} else {
 					videoView.seekTo(0);
@@ -251,7 +251,7 @@ public class VideoView extends Activity {
 				// otherwise show pause
 				if (videoView.isPlaying()) {
 					if (videoView != null) {
-						AppState.selectedIndex = 1;
+						AppState.pausedByUser = 1;
 						adView.setVisibility(View.VISIBLE);
 						videoView.pause();
 						seekBar.postDelayed(progressUpdater, 1000);
@@ -263,7 +263,7 @@ public class VideoView extends Activity {
 
 				} else {
 					if (videoView != null) {
-						AppState.selectedIndex = 0;
+						AppState.pausedByUser = 0;
 						adView.setVisibility(View.GONE);
 						videoView.start();
 						seekBar.postDelayed(progressUpdater, 1000);
@@ -573,15 +573,15 @@ public class VideoView extends Activity {
 								// literal objects from dd are compared; equals would be needed for
 								// strings built elsewhere.
 								if (dd[which] == "Normal") {
-									// In the Normal choice videoCount decides the shuffleMode read
+									// In the Normal choice videoCount decides the fitMode read
 									// by fitScreen.
 									if (AppState.videoCount == 1) {
-										AppState.shuffleMode = 1;
+										AppState.fitMode = 1;
 										fitScreen();
 										dialog.dismiss();
 										zoomChoice = 0;
 									} else {
-										AppState.shuffleMode = 0;
+										AppState.fitMode = 0;
 										fitScreen();
 										dialog.dismiss();
 										zoomChoice = 0;
@@ -622,7 +622,7 @@ public class VideoView extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				AppState.selectedIndex = 1;
+				AppState.pausedByUser = 1;
 				videoView.pause();
 				seekBar.postDelayed(progressUpdater, 1000);
 
@@ -787,9 +787,9 @@ public class VideoView extends Activity {
 					topLayout.setVisibility(View.VISIBLE);
 				}
 				unlockButton.setVisibility(View.VISIBLE);
-				// volume 55 marks the screen as locked; the touch handler ignores touches while it
-				// holds.
-				AppState.volume = 55;
+				// screenLock 55 marks the screen as locked; the touch handler ignores touches while
+				// it holds.
+				AppState.screenLock = 55;
 
 			}
 		});
@@ -818,9 +818,9 @@ public class VideoView extends Activity {
 				} else {
 					topLayout.setVisibility(View.VISIBLE);
 				}
-				AppState.volume = 0;
-				// playbackPosition 1 makes the next touch hide the controls.
-				AppState.playbackPosition = 1;
+				AppState.screenLock = 0;
+				// controlsShown 1 makes the next touch hide the controls.
+				AppState.controlsShown = 1;
 
 			}
 		});
@@ -842,7 +842,7 @@ public class VideoView extends Activity {
 							videoWidth = mediaPlayer.getVideoWidth();
 							videoHeight = mediaPlayer.getVideoHeight();
 
-							AppState.playbackPosition = 1;
+							AppState.controlsShown = 1;
 
 							long date = System.currentTimeMillis();
 
@@ -871,12 +871,12 @@ public class VideoView extends Activity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (AppState.volume == 55) {
+				if (AppState.screenLock == 55) {
 
 				} else {
-					// playbackPosition toggles between 0 and 1 on each touch, so taps alternate
+					// controlsShown toggles between 0 and 1 on each touch, so taps alternate
 					// between showing and hiding the bars; each tap also refreshes the clock.
-					if (AppState.playbackPosition == 0) {
+					if (AppState.controlsShown == 0) {
 
 						Animation animationstop = null;
 						animationstop = AnimationUtils.loadAnimation(
@@ -906,7 +906,7 @@ public class VideoView extends Activity {
 						SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 						timeText.setText(sdf.format(cals.getTime()).toString());
 
-						AppState.playbackPosition = 1;
+						AppState.controlsShown = 1;
 					} else {
 						Animation animation = null;
 						animation = AnimationUtils.loadAnimation(
@@ -936,7 +936,7 @@ public class VideoView extends Activity {
 						SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 						timeText.setText(sdf.format(cals.getTime()).toString());
 
-						AppState.playbackPosition = 0;
+						AppState.controlsShown = 0;
 
 					}
 				}

@@ -31,7 +31,7 @@ public class MainActivityTest {
 
 	/** Starts the app on these files of the Movies folder, and prepares a minute-long video as Android would. */
 	static VideoView openPlayer(String... names) throws Exception {
-		AppState.shuffleMode = AppState.selectedIndex = AppState.videoCount = AppState.volume = AppState.playbackPosition = 0;
+		AppState.fitMode = AppState.pausedByUser = AppState.videoCount = AppState.screenLock = AppState.controlsShown = 0;
 		for (String name : names) {
 			new File(movies(), name).createNewFile();
 		}

@@ -65,7 +65,7 @@ public class VideoViewTest {
 		VideoView player = openPlayer("a.mp4");
 		player.playPauseButton.performClick();
 		assertFalse(player.videoView.isPlaying());
-		assertEquals(1, AppState.selectedIndex);
+		assertEquals(1, AppState.pausedByUser);
 		assertEquals(R.drawable.playicon, shadowOf(player.playPauseButton.getBackground()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, player.adView.getVisibility());
 		player.playPauseButton.performClick();
