@@ -47,7 +47,7 @@ public class VideoView extends Activity {
 
 	TextView songNameText, batteryText, timeText;
 	ImageButton volumeButton, brightnessButton, additionalFuncButton, screenLockButton, unlockButton;
-	View volumeView;
+	View dialogView;
 	LayoutInflater layoutInflater;
 	LinearLayout topLayout, bottomLayout;
 	AlertDialog volumeDialog, brightnessDialog;
@@ -152,7 +152,7 @@ public class VideoView extends Activity {
 	TextView endText;
 	NativeExpressAdView adView;
 	int songPosition, songCount;
-	SongDatabase groupDb;
+	SongDatabase songDb;
 	Cursor cursor;
 	
 	private Runnable progressUpdater = new Runnable() {
@@ -197,9 +197,9 @@ public class VideoView extends Activity {
 		
 		bottomLayout = (LinearLayout) findViewById(R.id.linearlayoutbottm);
 		topLayout = (LinearLayout) findViewById(R.id.linearlayouttop);
-		groupDb = new SongDatabase(VideoView.this);
-		groupDb.open();
-		String pos = AppState.currentFolder;
+		songDb = new SongDatabase(VideoView.this);
+		songDb.open();
+		String folder = AppState.currentFolder;
 		bottomLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -220,7 +220,7 @@ public class VideoView extends Activity {
 
 		// The same cursor is reused by the next, previous and properties handlers, so it has to
 		// stay open for the life of the activity; onDestroy closes it.
-		cursor = groupDb.getSongs(pos);
+		cursor = songDb.getSongs(folder);
 		// moveToPosition returns false past the end, and the getString calls that follow then
 		// throw, so songPosition must be below the row count.
 		cursor.moveToPosition(songPosition);
@@ -256,9 +256,9 @@ public class VideoView extends Activity {
 						videoView.pause();
 						seekBar.postDelayed(progressUpdater, 1000);
 
-						BitmapDrawable done = (BitmapDrawable) getResources()
+						BitmapDrawable icon = (BitmapDrawable) getResources()
 								.getDrawable(R.drawable.playicon);
-						playPauseButton.setBackgroundDrawable(done);
+						playPauseButton.setBackgroundDrawable(icon);
 					}
 
 				} else {
@@ -268,9 +268,9 @@ public class VideoView extends Activity {
 						videoView.start();
 						seekBar.postDelayed(progressUpdater, 1000);
 
-						BitmapDrawable done = (BitmapDrawable) getResources()
+						BitmapDrawable icon = (BitmapDrawable) getResources()
 								.getDrawable(R.drawable.pauseicon);
-						playPauseButton.setBackgroundDrawable(done);
+						playPauseButton.setBackgroundDrawable(icon);
 					}
 				}
 			}
@@ -450,12 +450,12 @@ public class VideoView extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-				volumeView = layoutInflater.inflate(R.layout.volume_xml, null);
+				dialogView = layoutInflater.inflate(R.layout.volume_xml, null);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						VideoView.this);
-				builder.setView(volumeView);
-				SeekBar sb = (SeekBar) volumeView.findViewById(R.id.seekBar12);
+				builder.setView(dialogView);
+				SeekBar sb = (SeekBar) dialogView.findViewById(R.id.seekBar12);
 				audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				// The seek bar range matches the music stream's own steps, so progress can be
 				// passed straight to setStreamVolume.
@@ -498,13 +498,13 @@ public class VideoView extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-				volumeView = layoutInflater
+				dialogView = layoutInflater
 						.inflate(R.layout.brithness_xml, null);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						VideoView.this);
-				builder.setView(volumeView);
-				SeekBar sb = (SeekBar) volumeView.findViewById(R.id.seekBar12);
+				builder.setView(dialogView);
+				SeekBar sb = (SeekBar) dialogView.findViewById(R.id.seekBar12);
 
 				float b = 0;
 				try {
@@ -557,22 +557,22 @@ public class VideoView extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				final CharSequence[] dd = { "Normal", "25%", "50%", "75%",
+				final CharSequence[] sizes = { "Normal", "25%", "50%", "75%",
 						"100%" };
-				final AlertDialog.Builder d = new AlertDialog.Builder(
+				final AlertDialog.Builder builder = new AlertDialog.Builder(
 						VideoView.this);
-				d.setTitle("Choose Screen Size");
+				builder.setTitle("Choose Screen Size");
 
-				d.setSingleChoiceItems(dd, -1,
+				builder.setSingleChoiceItems(sizes, -1,
 						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// == compares references. It works here only because the same
-								// literal objects from dd are compared; equals would be needed for
-								// strings built elsewhere.
-								if (dd[which] == "Normal") {
+								// literal objects from sizes are compared; equals would be needed
+								// for strings built elsewhere.
+								if (sizes[which] == "Normal") {
 									// In the Normal choice videoCount decides the fitMode read
 									// by fitScreen.
 									if (AppState.videoCount == 1) {
@@ -586,19 +586,19 @@ public class VideoView extends Activity {
 										dialog.dismiss();
 										zoomChoice = 0;
 									}
-								} else if (dd[which] == "25%") {
+								} else if (sizes[which] == "25%") {
 									videoView.setVideoSize(350, 350);
 									dialog.dismiss();
 									zoomChoice =1;
-								} else if (dd[which] == "50%") {
+								} else if (sizes[which] == "50%") {
 									setSize500();
 									dialog.dismiss();
 									zoomChoice =2;
-								} else if (dd[which] == "75%") {
+								} else if (sizes[which] == "75%") {
 									setSize800();
 									dialog.dismiss();
 									zoomChoice =3;
-								} else if (dd[which] == "100%") {
+								} else if (sizes[which] == "100%") {
 									setSize1500();
 									dialog.dismiss();
 									zoomChoice =4;
@@ -607,11 +607,11 @@ public class VideoView extends Activity {
 
 						});
 
-				AlertDialog alert = d.create();
+				AlertDialog alert = builder.create();
 
 				alert.show();
 				// Marks the current zoom choice after show(), since the list view only exists once
-				// the dialog is built. zoomChoice indexes dd: 0 Normal up to 4 for 100%.
+				// the dialog is built. zoomChoice indexes sizes: 0 Normal up to 4 for 100%.
 				alert.getListView().setItemChecked(zoomChoice, true);
 			}
 		});
@@ -626,9 +626,9 @@ public class VideoView extends Activity {
 				videoView.pause();
 				seekBar.postDelayed(progressUpdater, 1000);
 
-				BitmapDrawable done = (BitmapDrawable) getResources()
+				BitmapDrawable icon = (BitmapDrawable) getResources()
 						.getDrawable(R.drawable.playicon);
-				playPauseButton.setBackgroundDrawable(done);
+				playPauseButton.setBackgroundDrawable(icon);
 				// custom dialog
 				final Dialog dialog = new Dialog(VideoView.this,
 						android.R.style.Theme_Translucent_NoTitleBar);
@@ -642,18 +642,18 @@ public class VideoView extends Activity {
 					public void onClick(View v) {
 
 						dialog.dismiss();
-						final CharSequence[] dd = { "Enabled", "Disable" };
-						final AlertDialog.Builder d = new AlertDialog.Builder(
+						final CharSequence[] choices = { "Enabled", "Disable" };
+						final AlertDialog.Builder builder = new AlertDialog.Builder(
 								VideoView.this);
-						d.setTitle("audio track");
+						builder.setTitle("audio track");
 
-						d.setSingleChoiceItems(dd, -1,
+						builder.setSingleChoiceItems(choices, -1,
 								new DialogInterface.OnClickListener() {
 
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										if (dd[which].equals("Enabled")) {
+										if (choices[which].equals("Enabled")) {
 											// audioTrack keeps the chosen index (0 enabled, 1
 											// disabled) so the next dialog can check it again.
 											audioTrack = which;
@@ -679,7 +679,7 @@ public class VideoView extends Activity {
 
 								});
 
-						AlertDialog alert = d.create();
+						AlertDialog alert = builder.create();
 
 						alert.show();
 						alert.getListView().setItemChecked(audioTrack, true);
@@ -701,18 +701,18 @@ public class VideoView extends Activity {
 								.getColumnIndex("name"));
 						String pathsong = cursor.getString(cursor
 								.getColumnIndex("path"));
-						File fc = new File(pathsong);
-						String plname = fc.getName();
-						String filepath = fc.getParent();
+						File file = new File(pathsong);
+						String fileName = file.getName();
+						String location = file.getParent();
 						// Bytes to megabytes in two steps of 1024. Example: 5242880 bytes gives
 						// 5120.0 KB, then 5.0 MB. Shown rounded to two places.
-						double plfilesize = (double) (fc.length()) / 1024.0;
+						double sizeInKb = (double) (file.length()) / 1024.0;
 
-						double plfileinmbsize = plfilesize / 1024.0;
+						double sizeInMb = sizeInKb / 1024.0;
 
 						// lastModified returns 0 if the file is missing, and then formats as the
 						// epoch.
-						long playlistfilelastmodified = fc.lastModified();
+						long lastModified = file.lastModified();
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"MM/dd/yyyy HH:mm:ss");
 						AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -728,12 +728,12 @@ public class VideoView extends Activity {
 						tv1.setTextColor(Color.parseColor("#0813FA"));
 						ll.addView(tv1);
 						TextView tv2 = new TextView(getApplicationContext());
-						tv2.setText("\t\tFile\t\t\t\t\t" + plname
-								+ "\n" + "\t\tLocation\t\t\t" + filepath
+						tv2.setText("\t\tFile\t\t\t\t\t" + fileName
+								+ "\n" + "\t\tLocation\t\t\t" + location
 								+ "\n" + "\t\tSize\t\t\t\t\t"
-								+ (Math.round(plfileinmbsize * 100.0) / 100.0)
+								+ (Math.round(sizeInMb * 100.0) / 100.0)
 								+ " MB" + "\n" + "\t\tDate\t\t\t\t\t"
-								+ sdf.format(playlistfilelastmodified));
+								+ sdf.format(lastModified));
 
 						tv2.setTextSize(15);
 						tv2.setTextColor(Color.parseColor("#0813FA"));
@@ -978,7 +978,7 @@ public class VideoView extends Activity {
 		seekBar.removeCallbacks(progressUpdater);
 		unregisterReceiver(batteryReceiver);
 		cursor.close();
-		groupDb.close();
+		songDb.close();
 		super.onDestroy();
 	}
 
