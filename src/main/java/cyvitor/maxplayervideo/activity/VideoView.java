@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.BatteryManager;
@@ -256,7 +256,7 @@ public class VideoView extends Activity {
 						videoView.pause();
 						seekBar.postDelayed(progressUpdater, 1000);
 
-						BitmapDrawable icon = (BitmapDrawable) getResources()
+						Drawable icon = getResources()
 								.getDrawable(R.drawable.playicon);
 						playPauseButton.setBackgroundDrawable(icon);
 					}
@@ -268,7 +268,7 @@ public class VideoView extends Activity {
 						videoView.start();
 						seekBar.postDelayed(progressUpdater, 1000);
 
-						BitmapDrawable icon = (BitmapDrawable) getResources()
+						Drawable icon = getResources()
 								.getDrawable(R.drawable.pauseicon);
 						playPauseButton.setBackgroundDrawable(icon);
 					}
@@ -480,10 +480,9 @@ public class VideoView extends Activity {
 					@Override
 					public void onProgressChanged(SeekBar seekBar,
 							int progressChanged, boolean fromUser) {
-						int brightness = progressChanged;
 						// Flag 0 changes the volume without showing the system volume panel.
 						audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-								brightness, 0);
+								progressChanged, 0);
 					}
 				});
 				volumeDialog = builder.create();
@@ -506,7 +505,7 @@ public class VideoView extends Activity {
 				builder.setView(dialogView);
 				SeekBar sb = (SeekBar) dialogView.findViewById(R.id.seekBar12);
 
-				float b = 0;
+				int b = 0;
 				try {
 					b = android.provider.Settings.System.getInt(
 							getContentResolver(),
@@ -517,7 +516,7 @@ public class VideoView extends Activity {
 
 				// A missing setting leaves b at 0. The seek bar keeps its layout max, while system
 				// brightness runs 0 to 255.
-				sb.setProgress((int) b);
+				sb.setProgress(b);
 
 				sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					int brightness = 0;
@@ -626,7 +625,7 @@ public class VideoView extends Activity {
 				videoView.pause();
 				seekBar.postDelayed(progressUpdater, 1000);
 
-				BitmapDrawable icon = (BitmapDrawable) getResources()
+				Drawable icon = getResources()
 						.getDrawable(R.drawable.playicon);
 				playPauseButton.setBackgroundDrawable(icon);
 				// custom dialog
@@ -695,10 +694,6 @@ public class VideoView extends Activity {
 						dialog.dismiss();
 
 						cursor.moveToPosition(songPosition);
-						String pathSong = cursor.getString(cursor
-								.getColumnIndex("path"));
-						String songNames = cursor.getString(cursor
-								.getColumnIndex("name"));
 						String pathsong = cursor.getString(cursor
 								.getColumnIndex("path"));
 						File file = new File(pathsong);
@@ -706,7 +701,7 @@ public class VideoView extends Activity {
 						String location = file.getParent();
 						// Bytes to megabytes in two steps of 1024. Example: 5242880 bytes gives
 						// 5120.0 KB, then 5.0 MB. Shown rounded to two places.
-						double sizeInKb = (double) (file.length()) / 1024.0;
+						double sizeInKb = file.length() / 1024.0;
 
 						double sizeInMb = sizeInKb / 1024.0;
 
@@ -738,7 +733,6 @@ public class VideoView extends Activity {
 						tv2.setTextSize(15);
 						tv2.setTextColor(Color.parseColor("#0813FA"));
 						ll.addView(tv2);
-						TextView tv3 = new TextView(getApplicationContext());
 						builder.setView(ll)
 								.setCancelable(false)
 								.setNegativeButton("Ok",
